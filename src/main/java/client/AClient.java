@@ -150,6 +150,7 @@ public class AClient extends JApplet {
     jPanel4.add(jLabel5, BorderLayout.NORTH);
     jPanel4.add(clearMsgButton, BorderLayout.SOUTH);
     // The received-messages panel sits on top, so 150 pixels is that upper pane's height.
+    jSplitPane2.setOrientation(JSplitPane.VERTICAL_SPLIT);
     jSplitPane2.setDividerLocation(150);
   }
   //Start the applet
