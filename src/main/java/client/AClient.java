@@ -54,7 +54,7 @@ public class AClient extends JApplet {
   private BorderLayout borderLayout3 = new BorderLayout();
   private JTextArea sendMsgTextArea = new JTextArea();
   private JTextArea recvMsgTextArea = new JTextArea();
-  Socket sClient;
+  Socket sClient = new Socket();
 
   //Get a parameter value
   public String getParameter(String key, String def) {
@@ -80,8 +80,8 @@ public class AClient extends JApplet {
     // Null layout means jPanel2's children are placed only by the setBounds rectangles given to
     // each of them.
     jPanel2.setLayout(null);
-    // Port must hold a decimal integer: parseInt on anything else throws NumberFormatException,
-    // which the connect handler does not catch.
+    // Port must hold a decimal integer from 0 to 65535; the connect handler shows anything else in
+    // the status line.
     Port.setText("13");
     Port.setBounds(new Rectangle(2, 78, 166, 28));
     jLabel2.setText("Numéro de port");
@@ -215,6 +215,10 @@ public class AClient extends JApplet {
             System.out.println("IOException");
             statusLabel.setText(ioe.getMessage());
       }
+      catch (IllegalArgumentException iae) {
+            System.out.println("IllegalArgumentException");
+            statusLabel.setText(iae.getMessage());
+      }
     } else {
       // Closing the socket makes the Ecoute thread's pending readLine fail, and that thread then
       // updates the status itself.
@@ -228,8 +232,8 @@ public class AClient extends JApplet {
     }
   }
   /**
-   * If no connection was ever opened, sClient is null and this throws NullPointerException, not
-   * IOException.
+   * If no connection was ever opened, sClient is unconnected and the IOException is shown in the
+   * status line.
    */
   void sendButton_actionPerformed(ActionEvent e) {
     String message;

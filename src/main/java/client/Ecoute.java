@@ -8,6 +8,7 @@ import java.net.Socket;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 /**
  * Listener thread for one socket: appends each received line to the text area until end of stream
@@ -22,8 +23,8 @@ public class Ecoute extends Thread {
    JButton connexionButton;
    void deconnecter(String message) {
      statusLabel.setText(message);
-     // An empty message means a normal end of stream, so the socket is closed here; a non-empty
-     // one is the error text and is shown instead.
+     // An empty message means a normal end of stream; a non-empty one is the error text and is
+     // shown. The socket is closed in both cases.
      if (message.compareTo("")==0) {
        try { socket.close();
          statusLabel.setText(" ");
@@ -32,6 +33,11 @@ public class Ecoute extends Thread {
          System.out.println(ioe);
        }
      } else {
+       try { socket.close();
+       }
+       catch (IOException ioe) {
+         System.out.println(ioe);
+       }
        statusLabel.setText(new StringBuffer().append("Message : ").append(message).toString());
      }
      connexionButton.setText("connexion");
@@ -61,8 +67,14 @@ public class Ecoute extends Thread {
             // readLine returns null when the server closes the connection, which ends the loop.
             if ((chaine=entree.readLine())==null) break;
             // attention au retour à la ligne
-            afficheTextArea.setText(new StringBuffer().append(afficheTextArea.getText()).append(chaine).append(String.valueOf('\r')).append(
-                String.valueOf('\n')).toString());
+            // The text area is read and rewritten on the event thread, so a clear is not undone.
+            final String ligne = chaine;
+            SwingUtilities.invokeLater(new Runnable() {
+              public void run() {
+                afficheTextArea.setText(new StringBuffer().append(afficheTextArea.getText()).append(ligne).append(String.valueOf('\r')).append(
+                    String.valueOf('\n')).toString());
+              }
+            });
          }
          catch(java.io.IOException ioe){
            // This is also the path taken when the user disconnects, because closing the socket

@@ -1,6 +1,7 @@
 package client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Frame;
@@ -9,6 +10,7 @@ import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JFrame;
@@ -91,15 +93,22 @@ class AClientTest {
   }
 
   @Test
-  void receivedLinesAreAppended() throws Exception {
+  void receivedLinesAreAppendedOnEventThread() throws Exception {
     connect();
-    serverSide.getOutputStream().write("bonjour\nau revoir\n".getBytes());
     JTextArea recv = area("recvMsgTextArea");
+    AtomicBoolean offEventThread = new AtomicBoolean();
+    recv.getDocument().addUndoableEditListener(e -> {
+      if (!SwingUtilities.isEventDispatchThread()) offEventThread.set(true);
+    });
+    serverSide.getOutputStream().write("bonjour\nau revoir\n".getBytes());
     waitFor(() -> recv.getText().equals("bonjour\r\nau revoir\r\n"));
+    assertFalse(offEventThread.get(), "received text written off the event thread");
   }
 
   @Test
   void envoyerSendsEachMessageAsOneLine() throws Exception {
+    applet.sendButton_actionPerformed(null);
+    assertEquals("Socket is not connected", applet.statusLabel.getText());
     connect();
     BufferedReader in = new BufferedReader(new InputStreamReader(serverSide.getInputStream()));
     area("sendMsgTextArea").setText("premier");
@@ -142,6 +151,14 @@ class AClientTest {
     applet.host.setText("nulle-part.invalid");
     applet.connexionButton.doClick();
     assertTrue(applet.statusLabel.getText().endsWith(" : inconnu"), applet.statusLabel.getText());
+    assertEquals("connexion", applet.connexionButton.getText());
+
+    applet.Port.setText("abc");
+    applet.connexionButton.doClick();
+    assertEquals("For input string: \"abc\"", applet.statusLabel.getText());
+    applet.Port.setText("70000");
+    applet.connexionButton.doClick();
+    assertEquals("port out of range:70000", applet.statusLabel.getText());
     assertEquals("connexion", applet.connexionButton.getText());
 
     int closedPort = server.getLocalPort();
