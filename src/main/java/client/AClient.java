@@ -246,9 +246,9 @@ public class AClient extends JApplet {
         // readLine.
         sortie.write(new StringBuffer().append(message).append("\n").toString());
         sortie.flush();
-    } catch (IOException uhe) {
+    } catch (IOException ioe) {
           System.out.println("IOException");
-          statusLabel.setText(new StringBuffer().append(uhe.getMessage()).append("").toString());
+          statusLabel.setText(new StringBuffer().append(ioe.getMessage()).append("").toString());
     }
   }
   void clearMsgButton_actionPerformed(ActionEvent e) {
