@@ -197,9 +197,8 @@ public class AClient extends JApplet {
       try {
           // Socket creation blocks the event thread until the connection succeeds or fails.
           sClient=new Socket(host.getText(),Integer.parseInt(Port.getText()));
-          statusLabel.setText(new StringBuffer().append(InetAddress.getLocalHost().
-              getHostName()).append(" est connecté à ").append(sClient.getInetAddress().
-              getHostName()).append(" sur le port ").append(sClient.getPort()).toString());
+          statusLabel.setText(InetAddress.getLocalHost().getHostName() + " est connecté à "
+              + sClient.getInetAddress().getHostName() + " sur le port " + sClient.getPort());
           connexionButton.setText("déconnexion");
           // Reading runs on a separate thread so the user interface keeps responding while waiting
           // for server lines.
@@ -209,7 +208,7 @@ public class AClient extends JApplet {
 
       } catch (UnknownHostException uhe) {
             System.out.println("UnknownHostException");
-            statusLabel.setText(new StringBuffer().append(uhe.getMessage()).append(" : inconnu").toString());
+            statusLabel.setText(uhe.getMessage() + " : inconnu");
       }
       catch (IOException ioe) {
             System.out.println("IOException");
@@ -244,11 +243,11 @@ public class AClient extends JApplet {
         BufferedWriter sortie= new BufferedWriter(new OutputStreamWriter(sClient.getOutputStream()));
         // The trailing newline lets a line-oriented server read the message with a single
         // readLine.
-        sortie.write(new StringBuffer().append(message).append("\n").toString());
+        sortie.write(message + "\n");
         sortie.flush();
     } catch (IOException ioe) {
           System.out.println("IOException");
-          statusLabel.setText(new StringBuffer().append(ioe.getMessage()).append("").toString());
+          statusLabel.setText(String.valueOf(ioe.getMessage()));
     }
   }
   void clearMsgButton_actionPerformed(ActionEvent e) {

@@ -38,7 +38,7 @@ public class Ecoute extends Thread {
        catch (IOException ioe) {
          System.out.println(ioe);
        }
-       statusLabel.setText(new StringBuffer().append("Message : ").append(message).toString());
+       statusLabel.setText("Message : " + message);
      }
      connexionButton.setText("connexion");
    }
@@ -71,8 +71,7 @@ public class Ecoute extends Thread {
             final String ligne = chaine;
             SwingUtilities.invokeLater(new Runnable() {
               public void run() {
-                afficheTextArea.setText(new StringBuffer().append(afficheTextArea.getText()).append(ligne).append(String.valueOf('\r')).append(
-                    String.valueOf('\n')).toString());
+                afficheTextArea.setText(afficheTextArea.getText() + ligne + "\r\n");
               }
             });
          }
