@@ -177,7 +177,6 @@ public class AClient extends JApplet {
     // parameters.
     applet.isStandalone = true;
     JFrame frame = new JFrame();
-    //EXIT_ON_CLOSE == 3
     frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
     frame.setTitle("Un client ...");
     frame.getContentPane().add(applet, BorderLayout.CENTER);
